@@ -1,0 +1,77 @@
+package app.billing;
+
+import android.util.Log;
+
+import com.android.billingclient.api.f_2;
+
+import java.util.List;
+
+import w4.n_2;
+
+/** Returns price from f_2 details instance and offer and price index. */
+public abstract class PriceUtilKt {
+
+	/* read price from f_2 details for subscription instance. */
+	public static final String getPrice(f_2 details, int offerIndex, int priceIndex) {
+		// Stays null unless a price is found, so callers must handle null.
+		String result = null;
+
+		if (BillingExtensionsKt.isInApp(details)) {
+			// simple in-app product price, not subscription
+			f_2.b_2 inAppDetails = details.b();
+			if (inAppDetails != null) {
+				result = inAppDetails.a();
+			}
+		} else {
+			// products of type 'offers' and 'prices' of a single f_2.
+			// it is necessary to check if the values 'offerDetails' and
+			// 'pricingPhases' are null. if it is null, then returns null
+			// as price.
+			try {
+				// Types other than "inapp" and "subs" fall through and return null.
+				if (BillingExtensionsKt.isSubscription(details)) {
+					List<f_2.e_2> list = details.e();
+					if (list != null) {
+						// A null list, offer, phase holder or phase at any level leaves the result
+						// null.
+						f_2.e_2 offer = (f_2.e_2) n_2.L(list, offerIndex);
+						if (offer != null) {
+							f_2.d_2 phases = offer.b();
+							if (phases != null) {
+								List<f_2.c_2> phaseList = phases.a();
+								if (phaseList != null) {
+									f_2.c_2 phase = (f_2.c_2) n_2.L(phaseList, priceIndex);
+									if (phase != null) {
+										result = phase.a();
+									}
+								}
+							}
+						}
+					}
+				}
+			} catch (Exception e) {
+				// Any exception is swallowed and null is returned; it is logged only when
+				// LogConfig is enabled.
+				if (LogConfig.instance.getEnabled()) {
+					String msg = e.getMessage();
+					Log.e("BillingHelper/PriceUtil", msg != null ? msg : "");
+				}
+			}
+		}
+
+		return result;
+	}
+
+	/* read price from f_2 details for subscription instance, with default indexes. */
+	public static String getPrice$default (f_2 details, int offerIndex, int priceIndex, int i, Object obj) {
+		// Bit 0 of the mask resets offerIndex and bit 1 resets priceIndex; for example, mask 3
+		// calls getPrice(details, 0, 0).
+		if ((i & 1) != 0) {
+			offerIndex = 0;
+		}
+		if ((i & 2) != 0) {
+			priceIndex = 0;
+		}
+		return getPrice(details, offerIndex, priceIndex);
+	}
+}

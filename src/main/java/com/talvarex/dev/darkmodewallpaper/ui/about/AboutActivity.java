@@ -1,0 +1,93 @@
+package com.talvarex.dev.darkmodewallpaper.ui.about;
+
+import app.Id;
+import app.Strings;
+import app.Xml;
+
+import databinding.AboutBinding;
+
+import common.BaseActivity;
+
+import extensions.ActionBarExtensions;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+
+import com.google.android.gms.oss.licenses.OssLicensesMenuActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Shows the app version and an about preference screen with a licenses entry.
+ */
+public final class AboutActivity extends BaseActivity {
+
+  private AboutBinding binding;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    binding = AboutBinding.inflate(getLayoutInflater());
+    setContentView(binding.getRoot());
+    ActionBarExtensions.setupActionBar(this, Id.toolbar, actionBar -> setupActionBar(this, (ActionBar) actionBar));
+
+    // The version is a fixed literal, so it has to be changed by hand whenever the build version
+    // changes.
+    binding.versionText.setText("1.3.0 (21)");
+
+    // replace, not add, so a recreated activity swaps out the restored fragment instead of
+    // stacking a second one.
+    getSupportFragmentManager().beginTransaction().replace(Id.container, new AboutFragment()).commit();
+  }
+
+  private static Unit setupActionBar(AboutActivity this$0, ActionBar $this$setupActionBar) {
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
+    Intrinsics.checkNotNullParameter($this$setupActionBar, "$this$setupActionBar");
+    $this$setupActionBar.setTitle(this$0.getString(Strings.about));
+    $this$setupActionBar.setDisplayHomeAsUpEnabled(true);
+    return Unit.INSTANCE;
+  }
+
+  public static final class AboutFragment extends PreferenceFragmentCompat {
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+      Intrinsics.checkNotNullParameter(view, "view");
+      super.onViewCreated(view, savedInstanceState);
+      // The key must match the one in the about preference XML; if it is absent, clicks are simply
+      // not wired.
+      Preference licensePref = findPreference("licenses");
+      if (licensePref != null) {
+        licensePref.setOnPreferenceClickListener(preference -> onLicensesClicked(this, preference));
+      }
+    }
+
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+      setPreferencesFromResource(Xml.about, rootKey);
+    }
+
+    private static boolean onLicensesClicked(AboutFragment this$0, Preference preference) {
+      Intent intent;
+      Intrinsics.checkNotNullParameter(this$0, "this$0");
+      Intrinsics.checkNotNullParameter(preference, "it");
+      Context context = this$0.getContext();
+      // getContext is null once the fragment is detached; the click is then consumed without
+      // opening anything.
+      if (context != null) {
+        intent = new Intent(context, OssLicensesMenuActivity.class);
+        // Set before startActivity so the licenses screen picks up the title.
+        OssLicensesMenuActivity.setActivityTitle(this$0.getString(Strings.licenses));
+        this$0.startActivity(intent);
+      }
+      // Returning true marks the click as handled.
+      return true;
+    }
+  }
+}

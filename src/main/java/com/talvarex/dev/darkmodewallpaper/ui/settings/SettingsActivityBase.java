@@ -1,0 +1,43 @@
+package com.talvarex.dev.darkmodewallpaper.ui.settings;
+
+import android.content.Context;
+
+import base.BaseActivity;
+import component.ComponentLookup;
+import component.GeneratedComponentProvider;
+import contextaware.ContextAvailableListener;
+import settingspage.SettingsActivityInjector;
+
+public abstract class SettingsActivityBase extends BaseActivity {
+  private boolean injected = false;
+
+  /**
+   * The listener is registered during construction, so it is in place before the first context
+   * becomes available.
+   */
+  SettingsActivityBase() {
+    registerInjectionListener();
+  }
+
+  // Injects dependencies as soon as the context becomes available.
+  private void registerInjectionListener() {
+    addContextAvailableListener(new ContextAvailableListener() {
+      @Override
+      public void onContextAvailable(Context context) {
+        inject();
+      }
+    });
+  }
+
+  @Override
+  protected void inject() {
+    // The flag makes injection run only once, even if the context-available callback fires again
+    // or inject is called directly after it.
+    if (!injected) {
+      injected = true;
+      ((SettingsActivityInjector) ((GeneratedComponentProvider) ComponentLookup.cast(this))
+          .generatedComponent()).injectSettingsActivity((SettingsActivity) ComponentLookup.cast(this));
+    }
+  }
+
+}
