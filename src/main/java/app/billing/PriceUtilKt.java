@@ -2,25 +2,25 @@ package app.billing;
 
 import android.util.Log;
 
-import com.android.billingclient.api.f_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 
-import w4.n_2;
+import kotlin.collections.CollectionsKt;
 
 /** Returns price from f_2 details instance and offer and price index. */
 public abstract class PriceUtilKt {
 
 	/* read price from f_2 details for subscription instance. */
-	public static final String getPrice(f_2 details, int offerIndex, int priceIndex) {
+	public static final String getPrice(ProductDetails details, int offerIndex, int priceIndex) {
 		// Stays null unless a price is found, so callers must handle null.
 		String result = null;
 
 		if (BillingExtensionsKt.isInApp(details)) {
 			// simple in-app product price, not subscription
-			f_2.b_2 inAppDetails = details.b();
+			ProductDetails.OneTimePurchaseOfferDetails inAppDetails = details.getOneTimePurchaseOfferDetails();
 			if (inAppDetails != null) {
-				result = inAppDetails.a();
+				result = inAppDetails.getFormattedPrice();
 			}
 		} else {
 			// products of type 'offers' and 'prices' of a single f_2.
@@ -30,19 +30,19 @@ public abstract class PriceUtilKt {
 			try {
 				// Types other than "inapp" and "subs" fall through and return null.
 				if (BillingExtensionsKt.isSubscription(details)) {
-					List<f_2.e_2> list = details.e();
+					List<ProductDetails.SubscriptionOfferDetails> list = details.getSubscriptionOfferDetails();
 					if (list != null) {
 						// A null list, offer, phase holder or phase at any level leaves the result
 						// null.
-						f_2.e_2 offer = (f_2.e_2) n_2.L(list, offerIndex);
+						ProductDetails.SubscriptionOfferDetails offer = CollectionsKt.getOrNull(list, offerIndex);
 						if (offer != null) {
-							f_2.d_2 phases = offer.b();
+							ProductDetails.PricingPhases phases = offer.getPricingPhases();
 							if (phases != null) {
-								List<f_2.c_2> phaseList = phases.a();
+								List<ProductDetails.PricingPhase> phaseList = phases.getPricingPhaseList();
 								if (phaseList != null) {
-									f_2.c_2 phase = (f_2.c_2) n_2.L(phaseList, priceIndex);
+									ProductDetails.PricingPhase phase = CollectionsKt.getOrNull(phaseList, priceIndex);
 									if (phase != null) {
-										result = phase.a();
+										result = phase.getFormattedPrice();
 									}
 								}
 							}
@@ -63,7 +63,7 @@ public abstract class PriceUtilKt {
 	}
 
 	/* read price from f_2 details for subscription instance, with default indexes. */
-	public static String getPrice$default (f_2 details, int offerIndex, int priceIndex, int i, Object obj) {
+	public static String getPrice$default (ProductDetails details, int offerIndex, int priceIndex, int i, Object obj) {
 		// Bit 0 of the mask resets offerIndex and bit 1 resets priceIndex; for example, mask 3
 		// calls getPrice(details, 0, 0).
 		if ((i & 1) != 0) {

@@ -1,10 +1,12 @@
 package app.billing;
 
+import billing.BillingEvent;
+
 /**
  * The Integer argument is boxed, so implementations must accept null.
  */
 public interface PurchaseListener {
 
 	/* process result of purchase process. */
-	void onResult (PurchaseResult result, String productId, Integer obj);
+	void onResult (BillingEvent result, String productId, Integer obj);
 }

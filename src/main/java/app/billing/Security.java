@@ -1,6 +1,6 @@
 package app.billing;
 
-import S4.d_2;
+import kotlin.text.Charsets;
 
 import android.text.TextUtils;
 import android.util.Base64;
@@ -101,7 +101,7 @@ public final class Security {
 			// Must be initialised with the key before update and verify.
 			engine.initVerify(key);
 			/* update engine with signed data. */
-			byte[] dataBuf = signedData.getBytes(d_2.b);
+			byte[] dataBuf = signedData.getBytes(Charsets.UTF_8);
 			engine.update(dataBuf);
 			/* status if signature OK or not. */
 			if (!engine.verify(signatureBytes)) {

@@ -1,6 +1,6 @@
 package app.purchase;
 
-import K3.PurchaseResult;
+import billing.BillingEvent;
 
 import android.content.Context;
 
@@ -9,14 +9,14 @@ import android.content.Context;
  */
 public class PurchaseHolder {
 
-	private final PurchaseResult info;
+	private final BillingEvent info;
 
 	private Integer position;
 
 	private final String productId;
 
 	/* constructor. */
-	public PurchaseHolder(Context context, PurchaseResult info, String str) {
+	public PurchaseHolder(Context context, BillingEvent info, String str) {
 		this.info = info;
 
 		productId = str;

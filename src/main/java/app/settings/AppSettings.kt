@@ -6,7 +6,10 @@ import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.Locale
+import javax.inject.Inject
+import javax.inject.Singleton
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.map
@@ -15,7 +18,8 @@ import kotlinx.coroutines.flow.take
 /**
  * Every flow here maps the same preferences store, so any edit makes all of them emit again.
  */
-class AppSettings(private val context: Context) {
+@Singleton
+class AppSettings @Inject constructor(@ApplicationContext private val context: Context) {
 
     /**
      * These key names are what is stored on disk, so renaming one drops the value already saved

@@ -1,6 +1,6 @@
 package app.util
 
-import U4.V_2
+import dagger.hilt.android.qualifiers.ApplicationContext
 
 import android.app.WallpaperManager
 import android.content.Context
@@ -11,14 +11,16 @@ import coil.Coil
 import coil.request.ImageRequest
 import coil.size.Scale
 import java.io.IOException
+import javax.inject.Inject
 import kotlin.math.min
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logcat.LogPriority
 import logcat.asLog
 import logcat.logcat
 
-class WallpaperApplier(private val context: Context) {
+class WallpaperApplier @Inject constructor(@ApplicationContext private val context: Context) {
     fun setWallpaper(wallpaperUri: Uri, wallpaperMode: WallpaperMode) {
         // A blank URI is ignored before any work is launched.
         if (wallpaperUri.toString().isBlank()) {
@@ -27,7 +29,7 @@ class WallpaperApplier(private val context: Context) {
 
         val which = wallpaperMode.flag
 
-        GlobalScope.launch(V_2.b()) main@{
+        GlobalScope.launch(Dispatchers.IO) main@{
             try {
                 val wallpaperManager = WallpaperManager.getInstance(context)
 
@@ -89,11 +91,11 @@ class WallpaperApplier(private val context: Context) {
         var scale: Double
         if (srcH > dstH) {
             if (srcW > dstW) {
-                // Example: with dst 1080x1920 and src 2160x3840, scale = 0.5, the scaled size is
-                // 540x960 and the offset is (810, 1440).
-                scale = min(dstH / srcH, dstW / srcW)
+                // Example: with dst 1080x1920 and src 2160x3840, scale = 2, the scaled size is
+                // 2160x3840 and the offset is (0, 0).
+                scale = min(srcH / dstH, srcW / dstW)
             } else {
-                scale = dstW / srcW
+                scale = srcW / dstW
             }
         } else if (srcW > dstW) {
             scale = srcH / dstH

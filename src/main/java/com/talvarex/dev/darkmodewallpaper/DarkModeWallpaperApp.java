@@ -1,14 +1,17 @@
 package com.talvarex.dev.darkmodewallpaper;
 
-import app.BaseApplication;
+import android.app.Application;
 
-import logging.AppLogger;
-import logging.LogLevel;
+import dagger.hilt.android.HiltAndroidApp;
 
-public final class DarkModeWallpaperApp extends BaseApplication {
+import logcat.AndroidLogcatLogger;
+import logcat.LogPriority;
+
+@HiltAndroidApp(Application.class)
+public final class DarkModeWallpaperApp extends Hilt_DarkModeWallpaperApp {
 
   private void plantLogger() {
-    AppLogger.Companion.plant(this, LogLevel.VERBOSE);
+    AndroidLogcatLogger.Companion.installOnDebuggableApp(this, LogPriority.VERBOSE);
   }
 
   @Override

@@ -1,11 +1,13 @@
 package com.talvarex.dev.darkmodewallpaper.service
 
-import U4.V_2
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
 import androidx.lifecycle.lifecycleScope
 import com.talvarex.dev.darkmodewallpaper.receivers.UpdateTimeReceiver
+import dagger.hilt.android.AndroidEntryPoint
+import javax.inject.Inject
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -21,16 +23,17 @@ import kotlinx.coroutines.launch
 import logcat.logcat
 import notification.ForegroundNotifications
 import app.settings.AppSettings
-import util.TimeUtils
+import app.util.TimeUtils
 import app.util.WallpaperApplier
 import app.util.WallpaperMode
-import util.isServiceRunning
-import util.startServiceCompat
+import app.util.isServiceRunning
+import app.util.startServiceCompat
 
 /**
  * Background service responsible for observing wallpaper preferences and updating wallpapers
  * based on system theme, scheduled times, or manual triggers.
  */
+@AndroidEntryPoint
 class DarkModeWallService : InjectedService() {
 
     /**
@@ -77,8 +80,8 @@ class DarkModeWallService : InjectedService() {
     private fun getRequestFlow(): SharedFlow<Boolean> = requestFlow
 
     /** User preferences exposed as Flows */
-    lateinit var preferences: AppSettings
-    lateinit var wallpaperUtils: WallpaperApplier
+    @Inject lateinit var preferences: AppSettings
+    @Inject lateinit var wallpaperUtils: WallpaperApplier
 
     /**
      * Whether the current time lies in the period that starts at the light wallpaper start time
@@ -100,7 +103,7 @@ class DarkModeWallService : InjectedService() {
      * Updates homescreen and lockscreen wallpapers based on current schedule and preferences.
      */
     private fun updateWallpapers() {
-        lifecycleScope.launch(V_2.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val isHomescreenEnabled = preferences.homescreenWallpaperEnabledFlow.first()
             val isLockscreenEnabled = preferences.lockscreenWallpaperEnabledFlow.first()
 
@@ -150,7 +153,7 @@ class DarkModeWallService : InjectedService() {
     }
 
     private fun collectDarkWallpaperUpdates() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             // stateIn suspends until the first value arrives and then replays it. Each collector
             // of this kind therefore runs once at startup with the stored URI, and after that only
             // when the value changes.
@@ -171,7 +174,7 @@ class DarkModeWallService : InjectedService() {
     }
 
     private fun collectLightWallpaperUpdates() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             preferences.lockscreenLightWallpaperUriFlow.stateIn(lifecycleScope).collect { uri ->
                 val followSystemSettings = preferences.followSystemSettingsFlow.first()
                 if (!preferences.lockscreenWallpaperEnabledFlow.first()) return@collect
@@ -187,7 +190,7 @@ class DarkModeWallService : InjectedService() {
     }
 
     private fun collectManualRequests() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             getRequestFlow().collect { isScheduledDarkMode ->
                 val (homescreenUri, lockscreenUri) = if (isScheduledDarkMode) {
                     preferences.darkModeWallpaperUriFlow.first() to
@@ -213,7 +216,7 @@ class DarkModeWallService : InjectedService() {
     }
 
     private fun collectPreferenceChanges() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             preferences.followSystemSettingsFlow
                 .stateIn(lifecycleScope)
                 .onStart { requestFlow.emit(isSystemDarkMode()) }
@@ -248,7 +251,7 @@ class DarkModeWallService : InjectedService() {
     }
 
     private fun observeDarkPrefs() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             preferences.darkModeWallpaperUriFlow.stateIn(lifecycleScope).collect { uri ->
                 val followSystemSettings = preferences.followSystemSettingsFlow.first()
                 if (!preferences.homescreenWallpaperEnabledFlow.first()) return@collect
@@ -264,7 +267,7 @@ class DarkModeWallService : InjectedService() {
     }
 
     private fun observeLightPrefs() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             preferences.lightModeWallpaperUriFlow.stateIn(lifecycleScope).collect { uri ->
                 val followSystemSettings = preferences.followSystemSettingsFlow.first()
                 if (!preferences.homescreenWallpaperEnabledFlow.first()) return@collect
@@ -280,7 +283,7 @@ class DarkModeWallService : InjectedService() {
     }
 
     private fun observeModeChanges() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             combine(
                 preferences.followSystemSettingsFlow,
                 preferences.darkWallpaperStartTimeFlow,
@@ -297,7 +300,7 @@ class DarkModeWallService : InjectedService() {
     }
 
     private fun observeCombinedChanges() {
-        lifecycleScope.c {
+        lifecycleScope.launch {
             combine(
                 preferences.followSystemSettingsFlow,
                 preferences.lightWallpaperStartTimeFlow,
@@ -316,7 +319,7 @@ class DarkModeWallService : InjectedService() {
     override fun onConfigurationChanged(newConfig: android.content.res.Configuration) {
         // The current resources configuration is read rather than newConfig.
         // UI_MODE_NIGHT_UNDEFINED matches neither branch, so nothing is emitted for it.
-        GlobalScope.launch(V_2.b()) {
+        GlobalScope.launch(Dispatchers.IO) {
             if (preferences.followSystemSettingsFlow.first()) {
                 when (resources.configuration.uiMode and Configuration.UI_MODE_NIGHT_MASK) {
                     Configuration.UI_MODE_NIGHT_NO -> lifecycleScope.launch {
@@ -357,7 +360,7 @@ class DarkModeWallService : InjectedService() {
             )
         )
 
-        lifecycleScope.launch(V_2.b()) {
+        lifecycleScope.launch(Dispatchers.IO) {
             val isServiceEnabledFlow = preferences.serviceEnabledFlow.first()
             val isFollowingSystemSettings = preferences.followSystemSettingsFlow.first()
             // Time-based updates run only while the service is enabled and not following the

@@ -2,16 +2,14 @@ package com.talvarex.dev.darkmodewallpaper.service;
 
 import androidx.lifecycle.LifecycleService;
 
-import services.ServiceInjector;
+import dagger.hilt.android.internal.managers.ServiceComponentManager;
 
-import managers.ComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
+import dagger.hilt.internal.GeneratedComponentManager;
 
-import injection.ComponentLookup;
-import injection.GeneratedComponentProvider;
+abstract public class InjectedService extends LifecycleService implements GeneratedComponentManager<Object> {
 
-abstract public class InjectedService extends LifecycleService implements GeneratedComponentProvider {
-
-  private volatile ComponentManager componentManager;
+  private volatile ServiceComponentManager componentManager;
   private final Object lock = new Object();
   private boolean injected = false;
 
@@ -23,7 +21,7 @@ abstract public class InjectedService extends LifecycleService implements Genera
     return componentManager().generatedComponent();
   }
 
-  public final ComponentManager componentManager() {
+  public final ServiceComponentManager componentManager() {
     // Double-checked locking: the volatile field lets the unlocked first read see a fully built
     // manager, and the lock ensures it is created only once.
     if (componentManager == null) {
@@ -36,14 +34,14 @@ abstract public class InjectedService extends LifecycleService implements Genera
     return componentManager;
   }
 
-  protected ComponentManager createComponentManager() {
-    return new ComponentManager(this);
+  protected ServiceComponentManager createComponentManager() {
+    return new ServiceComponentManager(this);
   }
 
   protected void injectIfNeeded() {
     if (!injected) {
       injected = true;
-      ((ServiceInjector) generatedComponent()).inject((DarkModeWallService) ComponentLookup.lookup(this));
+      ((DarkModeWallService_GeneratedInjector) generatedComponent()).injectDarkModeWallService((DarkModeWallService) UnsafeCasts.unsafeCast(this));
     }
   }
 

@@ -1,8 +1,6 @@
 package com.talvarex.dev.darkmodewallpaper.ui.about;
 
-import app.Id;
-import app.Strings;
-import app.Xml;
+import com.talvarex.dev.darkmodewallpaper.R;
 
 import databinding.AboutBinding;
 
@@ -36,7 +34,7 @@ public final class AboutActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     binding = AboutBinding.inflate(getLayoutInflater());
     setContentView(binding.getRoot());
-    ActionBarExtensions.setupActionBar(this, Id.toolbar, actionBar -> setupActionBar(this, (ActionBar) actionBar));
+    ActionBarExtensions.setupActionBar(this, R.id.toolbar, actionBar -> setupActionBar(this, (ActionBar) actionBar));
 
     // The version is a fixed literal, so it has to be changed by hand whenever the build version
     // changes.
@@ -44,13 +42,13 @@ public final class AboutActivity extends BaseActivity {
 
     // replace, not add, so a recreated activity swaps out the restored fragment instead of
     // stacking a second one.
-    getSupportFragmentManager().beginTransaction().replace(Id.container, new AboutFragment()).commit();
+    getSupportFragmentManager().beginTransaction().replace(R.id.container, new AboutFragment()).commit();
   }
 
   private static Unit setupActionBar(AboutActivity this$0, ActionBar $this$setupActionBar) {
     Intrinsics.checkNotNullParameter(this$0, "this$0");
     Intrinsics.checkNotNullParameter($this$setupActionBar, "$this$setupActionBar");
-    $this$setupActionBar.setTitle(this$0.getString(Strings.about));
+    $this$setupActionBar.setTitle(this$0.getString(R.string.about));
     $this$setupActionBar.setDisplayHomeAsUpEnabled(true);
     return Unit.INSTANCE;
   }
@@ -70,7 +68,7 @@ public final class AboutActivity extends BaseActivity {
 
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
-      setPreferencesFromResource(Xml.about, rootKey);
+      setPreferencesFromResource(R.xml.about, rootKey);
     }
 
     private static boolean onLicensesClicked(AboutFragment this$0, Preference preference) {
@@ -83,7 +81,7 @@ public final class AboutActivity extends BaseActivity {
       if (context != null) {
         intent = new Intent(context, OssLicensesMenuActivity.class);
         // Set before startActivity so the licenses screen picks up the title.
-        OssLicensesMenuActivity.setActivityTitle(this$0.getString(Strings.licenses));
+        OssLicensesMenuActivity.setActivityTitle(this$0.getString(R.string.licenses));
         this$0.startActivity(intent);
       }
       // Returning true marks the click as handled.

@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * Returns extras from the producer when one is given and it yields non-null; otherwise returns the
  * activity's default extras.
  */
-public final class CreationExtrasProvider extends Lambda implements Function0<CreationExtras> {
+public final class CreationExtrasProvider extends Lambda<CreationExtras> implements Function0<CreationExtras> {
     final Function0<CreationExtras> extrasProducer;
     final ComponentActivity activity;
 

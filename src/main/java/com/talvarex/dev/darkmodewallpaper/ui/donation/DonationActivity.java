@@ -1,9 +1,6 @@
 package com.talvarex.dev.darkmodewallpaper.ui.donation;
 
-import app.Dimen;
-import app.Id;
-import app.Layout;
-import app.Strings;
+import com.talvarex.dev.darkmodewallpaper.R;
 
 import databinding.DonationBinding;
 
@@ -25,6 +22,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.airbnb.lottie.LottieAnimationView;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
+import dagger.hilt.android.AndroidEntryPoint;
+
 import java.util.List;
 
 import kotlin.Lazy;
@@ -37,6 +36,7 @@ import kotlin.jvm.internal.Reflection;
 /**
  * Lists donation products, starts a purchase for the tapped one and reacts to the purchase result.
  */
+@AndroidEntryPoint
 public final class DonationActivity
     extends DonationActivityBase implements ProductAdapter.ProductSelectionListener {
 
@@ -79,12 +79,12 @@ public final class DonationActivity
     super.onCreate(savedInstanceState);
     binding = DonationBinding.inflate(getLayoutInflater());
     setContentView(binding.getRoot());
-    ActionBarExtensions.setupActionBar(this, Id.toolbar, actionBar -> setupActionBar(this, (ActionBar) actionBar));
+    ActionBarExtensions.setupActionBar(this, R.id.toolbar, actionBar -> setupActionBar(this, (ActionBar) actionBar));
 
     RecyclerView recyclerView = binding.recyclerView;
     recyclerView.setAdapter(getAdapter());
     LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-    recyclerView.addItemDecoration(new SpaceItemDecoration(this, Dimen.itemSpacing, 0, 4, null));
+    recyclerView.addItemDecoration(new SpaceItemDecoration(this, R.dimen.itemSpacing, 0, 4, null));
     recyclerView.setLayoutManager(layoutManager);
 
     // distinctUntilChanged skips resubmitting a list equal to the last one, for example when the
@@ -98,7 +98,7 @@ public final class DonationActivity
   private static Unit setupActionBar(DonationActivity this$0, ActionBar $this$setupActionBar) {
     Intrinsics.checkNotNullParameter(this$0, "this$0");
     Intrinsics.checkNotNullParameter($this$setupActionBar, "$this$setupActionBar");
-    $this$setupActionBar.setTitle(this$0.getString(Strings.donate));
+    $this$setupActionBar.setTitle(this$0.getString(R.string.donate));
     $this$setupActionBar.setDisplayHomeAsUpEnabled(true);
     return Unit.INSTANCE;
   }
@@ -114,7 +114,7 @@ public final class DonationActivity
     // Only Error and Success exist; any other value throws NoWhenBranchMatchedException.
     if (Intrinsics.areEqual(purchaseResult, PurchaseResult.Error.INSTANCE)) {
       // 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this$0, Strings.purchaseError, 0).show();
+      Toast.makeText(this$0, R.string.purchaseError, 0).show();
     } else if (Intrinsics.areEqual(purchaseResult, PurchaseResult.Success.INSTANCE)) {
       this$0.showDonationDialog();
     } else {
@@ -125,8 +125,8 @@ public final class DonationActivity
 
   private void showDonationDialog() {
     // Inflated with a null parent because the dialog provides the container.
-    View view = getLayoutInflater().inflate(Layout.dialogDonation, null);
-    LottieAnimationView animationView = view.findViewById(Id.animationView);
+    View view = getLayoutInflater().inflate(R.layout.dialogDonation, null);
+    LottieAnimationView animationView = view.findViewById(R.id.animationView);
     // Tapping the animation plays it again.
     animationView.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -137,7 +137,7 @@ public final class DonationActivity
 
     new MaterialAlertDialogBuilder(this)
         .setView(view)
-        .setPositiveButton(Strings.ok, new DialogInterface.OnClickListener() {
+        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
           @Override
           public final void onClick(DialogInterface dialog, int which) {
             DonationActivity.dismissDialog(dialog, which);

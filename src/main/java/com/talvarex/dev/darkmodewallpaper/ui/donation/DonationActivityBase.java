@@ -2,14 +2,12 @@ package com.talvarex.dev.darkmodewallpaper.ui.donation;
 
 import common.BaseActivity;
 
-import activities.ActivityInjector;
-
 import android.content.Context;
 
 import androidx.activity.contextaware.OnContextAvailableListener;
 
-import injection.ComponentLookup;
-import injection.GeneratedComponentProvider;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class DonationActivityBase extends BaseActivity {
 
@@ -23,12 +21,12 @@ public abstract class DonationActivityBase extends BaseActivity {
   }
 
   @Override
-  protected void injectIfNeeded() {
+  protected void inject() {
     // The flag keeps injection to one run even if the context becomes available again.
     if (!injected) {
       injected = true;
-      ((ActivityInjector) ((GeneratedComponentProvider) ComponentLookup.lookup(this)).generatedComponent())
-          .inject((DonationActivity) ComponentLookup.lookup(this));
+      ((DonationActivity_GeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectDonationActivity((DonationActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -36,7 +34,7 @@ public abstract class DonationActivityBase extends BaseActivity {
     addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
-        injectIfNeeded();
+        inject();
       }
     });
   }

@@ -13,6 +13,11 @@ import app.billing.PurchaseListener;
 
 import com.android.billingclient.api.ProductDetails;
 
+import dagger.hilt.android.lifecycle.HiltViewModel;
+import dagger.hilt.android.qualifiers.ApplicationContext;
+
+import javax.inject.Inject;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -23,6 +28,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Loads donation product details and turns purchase updates into a PurchaseResult for the UI.
  */
+@HiltViewModel
 public final class DonationViewModel extends ViewModel implements PurchaseListener {
 
   private final Context appContext;
@@ -32,7 +38,8 @@ public final class DonationViewModel extends ViewModel implements PurchaseListen
   private final LiveData<List<ProductDetails>> productDetails;
   private BillingHelper billingClient;
 
-  public DonationViewModel(Context context) {
+  @Inject
+  public DonationViewModel(@ApplicationContext Context context) {
     Intrinsics.checkNotNullParameter(context, "context");
     this.appContext = context;
     mutablePurchaseResult = new MutableLiveData<>();

@@ -68,7 +68,7 @@ public final class ProductViewHolder extends RecyclerView.ViewHolder {
     String trimmedTitle = StringsKt.dropLast(substring, 1);
     title.setText(trimmedTitle);
     binding.name.setText(productsDetails.getDescription());
-    binding.price.setText(PriceUtilKt.getPrice(productsDetails, 0, 0, 3, null));
+    binding.price.setText(PriceUtilKt.getPrice$default(productsDetails, 0, 0, 3, null));
     // The listener is replaced on every bind, so a recycled row reports its current product.
     itemView.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -1,7 +1,5 @@
 package com.talvarex.dev.darkmodewallpaper.ui.main;
 
-import injectors.FragmentInjector;
-
 import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -11,18 +9,18 @@ import android.view.LayoutInflater;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 
-import component.ComponentLookup;
-import component.GeneratedComponentProvider;
-import component.StateChecks;
-import contexts.ContextPolicy;
-import managers.FragmentComponentHolder;
-import viewmodels.FactoryProvider;
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
+import dagger.hilt.internal.UnsafeCasts;
 
-public abstract class InjectableFragment extends Fragment implements GeneratedComponentProvider {
+public abstract class InjectableFragment extends Fragment implements GeneratedComponentManager<Object> {
 
   private ContextWrapper componentContext;
 
-  private volatile FragmentComponentHolder componentManager;
+  private volatile FragmentComponentManager componentManager;
 
   private final Object componentLock = new Object();
 
@@ -38,8 +36,8 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
    */
   private void ensureComponentContext() {
     if (componentContext == null) {
-      componentContext = FragmentComponentHolder.createContextWrapper(super.getContext(), this);
-      wrapsParentContext = ContextPolicy.shouldKeepContext(super.getContext());
+      componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+      wrapsParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -55,7 +53,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
 
   @Override
   public ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-    return FactoryProvider.fragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
   }
 
   @Override
@@ -73,14 +71,14 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
   public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
     LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
     // Views inflated by this fragment get a context built from the inflater and this fragment.
-    return inflater.cloneInContext(FragmentComponentHolder.createInflaterContext(inflater, this));
+    return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
   }
 
   /**
    * Double-checked locking: the volatile field and the lock ensure at most one holder is created
    * and every thread sees it.
    */
-  public final FragmentComponentHolder getComponentManager() {
+  public final FragmentComponentManager getComponentManager() {
     if (componentManager == null) {
       synchronized (componentLock) {
         if (componentManager == null) {
@@ -91,16 +89,16 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
     return componentManager;
   }
 
-  protected FragmentComponentHolder createComponentManager() {
-    return new FragmentComponentHolder(this);
+  protected FragmentComponentManager createComponentManager() {
+    return new FragmentComponentManager(this);
   }
 
   protected void inject() {
     // Both onAttach overloads reach here, so the flag keeps injection to one pass per instance.
     if (!injected) {
       injected = true;
-      ((FragmentInjector) generatedComponent())
-          .injectWallpaperSettingsFragment((WallpaperSettingsFragment) ComponentLookup.cast(this));
+      ((WallpaperSettingsFragment_GeneratedInjector) generatedComponent())
+          .injectWallpaperSettingsFragment((WallpaperSettingsFragment) UnsafeCasts.unsafeCast(this));
     }
   }
 
@@ -110,8 +108,8 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
     // Read before ensureComponentContext. On a repeat attach, the existing wrapper must unwrap to
     // this same activity, otherwise checkState fails.
     ContextWrapper wrapper = componentContext;
-    StateChecks.checkState(
-        wrapper == null || FragmentComponentHolder.unwrapContext(wrapper) == activity,
+    Preconditions.checkState(
+        wrapper == null || FragmentComponentManager.findActivity(wrapper) == activity,
         "onAttach called multiple times with different Context! Hilt Fragments "
             + "should not be retained.");
 

@@ -1,13 +1,11 @@
 package com.talvarex.dev.darkmodewallpaper.ui.main;
 
-import injectors.MainActivityInjector;
-
 import android.content.Context;
 
-import base.BaseActivity;
-import component.ComponentLookup;
-import component.GeneratedComponentProvider;
-import contextaware.ContextAvailableListener;
+import common.BaseActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 
 public abstract class MainActivityBase extends BaseActivity {
   private boolean injected = false;
@@ -22,7 +20,7 @@ public abstract class MainActivityBase extends BaseActivity {
 
   // Injects dependencies as soon as the context becomes available.
   private void registerInjectionListener() {
-    addContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -36,8 +34,8 @@ public abstract class MainActivityBase extends BaseActivity {
     // or inject is called directly after it.
     if (!injected) {
       injected = true;
-      ((MainActivityInjector) ((GeneratedComponentProvider) ComponentLookup.cast(this)).generatedComponent())
-          .injectMainActivity((MainActivity) ComponentLookup.cast(this));
+      ((MainActivity_GeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this)).generatedComponent())
+          .injectMainActivity((MainActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 }

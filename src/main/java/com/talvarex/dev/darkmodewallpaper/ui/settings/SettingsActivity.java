@@ -1,12 +1,11 @@
 package com.talvarex.dev.darkmodewallpaper.ui.settings;
 
-import res.StringIds;
-import res.ViewIds;
+import com.talvarex.dev.darkmodewallpaper.R;
 
-import extensions.ToolbarSetup;
+import extensions.ActionBarExtensions;
 
-import checks.ConstructorMarker;
-import checks.NullChecks;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import databinding.ActivitySettingsBinding;
 
@@ -17,8 +16,11 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 
-import results.NoResult;
+import dagger.hilt.android.AndroidEntryPoint;
 
+import kotlin.Unit;
+
+@AndroidEntryPoint
 public final class SettingsActivity extends SettingsActivityBase {
 
   public static final int CONTENT_PADDING = 8;
@@ -29,11 +31,11 @@ public final class SettingsActivity extends SettingsActivityBase {
   /**
    * Runs through the toolbar lambda below. The action bar argument must be non-null.
    */
-  private static final NoResult setupActionBar(ActionBar $this$setupActionBar) {
-    NullChecks.checkParameterNotNull($this$setupActionBar, "$this$setupActionBar");
-    $this$setupActionBar.q(StringIds.settingsTitle);
-    $this$setupActionBar.m(true);
-    return NoResult.INSTANCE;
+  private static final Unit setupActionBar(ActionBar $this$setupActionBar) {
+    Intrinsics.checkNotNullParameter($this$setupActionBar, "$this$setupActionBar");
+    $this$setupActionBar.setTitle(R.string.settingsTitle);
+    $this$setupActionBar.setDisplayHomeAsUpEnabled(true);
+    return Unit.INSTANCE;
   }
 
   @Override
@@ -42,34 +44,34 @@ public final class SettingsActivity extends SettingsActivityBase {
     ActivitySettingsBinding inflated = ActivitySettingsBinding.inflate(this.getLayoutInflater());
     this.binding = inflated;
     if (this.binding == null) {
-      NullChecks.throwUninitialized("binding");
+      Intrinsics.throwUninitializedPropertyAccessException("binding");
       inflated = null;
     }
 
     // The root is read from the local variable, which holds the same object just stored in
     // binding.
     LinearLayout root = inflated.getRoot();
-    NullChecks.checkExpressionNotNull(root, "getRoot(...)");
+    Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
     this.setContentView(root);
-    ToolbarSetup.setupToolbar(this, ViewIds.toolbar, actionBar -> onCreate$lambda$0((ActionBar) actionBar));
+    ActionBarExtensions.setupActionBar(this, R.id.toolbar, actionBar -> onCreate$lambda$0((ActionBar) actionBar));
     // replace, not add: any fragment already in the container, such as one restored after
     // recreation, is removed first, so only one SettingsFragment stays.
     this.getSupportFragmentManager()
         .beginTransaction()
-        .replace(ViewIds.settingsContainer, new SettingsFragment())
+        .replace(R.id.settingsContainer, new SettingsFragment())
         .commit();
   }
 
-  public static NoResult onCreate$lambda$0(ActionBar $this$setupToolbar) {
+  public static Unit onCreate$lambda$0(ActionBar $this$setupToolbar) {
     setupActionBar($this$setupToolbar);
-    return NoResult.INSTANCE;
+    return Unit.INSTANCE;
   }
 
   public static final class Companion {
     private Companion() {
     }
 
-    public Companion(ConstructorMarker $constructor_marker) {
+    public Companion(DefaultConstructorMarker $constructor_marker) {
       this();
     }
   }

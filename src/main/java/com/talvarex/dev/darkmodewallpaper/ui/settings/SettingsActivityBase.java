@@ -2,12 +2,10 @@ package com.talvarex.dev.darkmodewallpaper.ui.settings;
 
 import android.content.Context;
 
-import base.BaseActivity;
-import component.ComponentLookup;
-import component.GeneratedComponentProvider;
-import contextaware.ContextAvailableListener;
-import settingspage.SettingsActivityInjector;
-
+import common.BaseActivity;
+import androidx.activity.contextaware.OnContextAvailableListener;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 public abstract class SettingsActivityBase extends BaseActivity {
   private boolean injected = false;
 
@@ -21,7 +19,7 @@ public abstract class SettingsActivityBase extends BaseActivity {
 
   // Injects dependencies as soon as the context becomes available.
   private void registerInjectionListener() {
-    addContextAvailableListener(new ContextAvailableListener() {
+    addOnContextAvailableListener(new OnContextAvailableListener() {
       @Override
       public void onContextAvailable(Context context) {
         inject();
@@ -35,8 +33,8 @@ public abstract class SettingsActivityBase extends BaseActivity {
     // or inject is called directly after it.
     if (!injected) {
       injected = true;
-      ((SettingsActivityInjector) ((GeneratedComponentProvider) ComponentLookup.cast(this))
-          .generatedComponent()).injectSettingsActivity((SettingsActivity) ComponentLookup.cast(this));
+      ((SettingsActivity_GeneratedInjector) ((GeneratedComponentManager<?>) UnsafeCasts.unsafeCast(this))
+          .generatedComponent()).injectSettingsActivity((SettingsActivity) UnsafeCasts.unsafeCast(this));
     }
   }
 
