@@ -7,17 +7,21 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.datastore.preferences.core.edit
 import app.settings.AppSettings
 import app.settings.dataStore
+import com.talvarex.dev.darkmodewallpaper.service.DarkModeWallService
 import common.BaseActivity
 import dagger.hilt.android.EntryPointAccessors
 import java.awt.image.BufferedImage
 import java.io.File
 import javax.imageio.ImageIO
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
 
 /** Base of the tests: the app as the manifest starts it, with its settings cleared. */
 @RunWith(RobolectricTestRunner::class)
@@ -34,6 +38,15 @@ abstract class AppTest {
         runBlocking { app.dataStore.edit { it.clear() } }
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
+
+    private val services = mutableListOf<ServiceController<DarkModeWallService>>()
+
+    /** Creates the service as Android does; it is destroyed after the test, as it reads the shared store. */
+    fun startService(): ServiceController<DarkModeWallService> =
+        Robolectric.buildService(DarkModeWallService::class.java).create().also { services += it }
+
+    @After
+    fun stopServices() = services.forEach { it.destroy() }
 
     fun store(block: suspend AppSettings.() -> Unit) = runBlocking { settings.block() }
 

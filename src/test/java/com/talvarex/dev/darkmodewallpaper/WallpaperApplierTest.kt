@@ -5,14 +5,12 @@ import android.graphics.Rect
 import android.net.Uri
 import app.util.WallpaperApplier
 import app.util.WallpaperMode
-import com.talvarex.dev.darkmodewallpaper.service.DarkModeWallService
 import java.io.File
 import kotlin.math.abs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class WallpaperApplierTest : AppTest() {
@@ -20,7 +18,7 @@ class WallpaperApplierTest : AppTest() {
 
     /** The applier that the app's service gets injected. */
     private fun applier(): WallpaperApplier =
-        Robolectric.buildService(DarkModeWallService::class.java).create().get().wallpaperUtils
+        startService().get().wallpaperUtils
 
     @Test
     fun setsAFileImageOnTheNamedScreenLoadsOtherUrisThroughCoilAndIgnoresABlankUri() {

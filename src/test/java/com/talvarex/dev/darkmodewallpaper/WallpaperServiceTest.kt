@@ -20,10 +20,8 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ServiceController
 
 class WallpaperServiceTest : AppTest() {
     private val wallpaperManager get() = WallpaperManager.getInstance(app)
@@ -39,9 +37,6 @@ class WallpaperServiceTest : AppTest() {
     }
 
     private fun isDark(flag: Int) = wallpaper(flag)!!.height > wallpaper(flag)!!.width
-
-    private fun startService(): ServiceController<DarkModeWallService> =
-        Robolectric.buildService(DarkModeWallService::class.java).create()
 
     private fun minutesFromNow(offset: Int): String {
         val now = Calendar.getInstance()
@@ -129,7 +124,6 @@ class WallpaperServiceTest : AppTest() {
             await { wallpaper(WallpaperManager.FLAG_SYSTEM).let { it != null && it !== before } }
             settle()
             assertEquals("light $light, dark $dark", expectDark, isDark(WallpaperManager.FLAG_SYSTEM))
-            controller.destroy()
         }
     }
 
