@@ -3,18 +3,9 @@ package com.talvarex.dev.darkmodewallpaper
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.app.WallpaperManager
-import android.content.Intent
-import android.content.res.Configuration
-import android.graphics.Rect
-import android.net.Uri
-import app.util.WallpaperMode
 import com.talvarex.dev.darkmodewallpaper.receivers.UpdateTimeReceiver
 import com.talvarex.dev.darkmodewallpaper.service.DarkModeWallService
-import java.io.ByteArrayInputStream
-import java.io.ByteArrayOutputStream
-import java.awt.image.BufferedImage
 import java.util.Calendar
-import javax.imageio.ImageIO
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -50,13 +41,11 @@ class WallpaperServiceTest : AppTest() {
         assertEquals(DarkModeWallService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
         val service = startService().get()
         assertEquals(1122, shadowOf(service).lastForegroundNotificationId)
-        assertEquals(app.getString(R.string.lightModeActive), shadowOf(service.lastNotification()).contentText)
+        assertEquals(app.getString(R.string.lightModeActive), shadowOf(shadowOf(service).lastForegroundNotification).contentText)
 
         DarkModeWallService.toggleService(app, false)
         assertEquals(DarkModeWallService::class.java.name, shadowOf(app).nextStoppedService.component!!.className)
     }
-
-    private fun DarkModeWallService.lastNotification() = shadowOf(this).lastForegroundNotification
 
     @Test
     fun followingSystemDarkModeSetsTheEnabledScreensWallpaperOfTheMode() {
@@ -90,7 +79,7 @@ class WallpaperServiceTest : AppTest() {
         val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
         await { alarms.scheduledAlarms.size == 2 }
         val now = System.currentTimeMillis()
-        assertTrue(alarms.scheduledAlarms.all { it.triggerAtTime in now..now + 86_400_000 })
+        assertTrue(alarms.scheduledAlarms.all { it.triggerAtMs in now..now + 86_400_000 })
 
         // The alarm fires: the receiver asks the service for an update and sets the next alarm.
         val fired = shadowOf(alarms.scheduledAlarms.first().operation).savedIntent
