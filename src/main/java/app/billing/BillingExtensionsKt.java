@@ -5,7 +5,7 @@ import com.android.billingclient.api.ProductDetails;
 
 public abstract class BillingExtensionsKt {
 
-	/* check if f_2 instance is of type "inapp" */
+	/* check if ProductDetails instance is of type "inapp" */
 	public static final boolean isInApp(ProductDetails details) {
 		// Comparing from the literal makes a null type give false instead of throwing.
 		return "inapp".equals(details.getProductType());
@@ -17,7 +17,7 @@ public abstract class BillingExtensionsKt {
 		return purchase.getPurchaseState() == 1;
 	}
 
-	/* check if f_2 instance is of type "subs" */
+	/* check if ProductDetails instance is of type "subs" */
 	public static final boolean isSubscription(ProductDetails details) {
 		return "subs".equals(details.getProductType());
 	}

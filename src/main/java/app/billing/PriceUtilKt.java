@@ -8,10 +8,10 @@ import java.util.List;
 
 import kotlin.collections.CollectionsKt;
 
-/** Returns price from f_2 details instance and offer and price index. */
+/** Returns price from ProductDetails instance and offer and price index. */
 public abstract class PriceUtilKt {
 
-	/* read price from f_2 details for subscription instance. */
+	/* read price from ProductDetails for subscription instance. */
 	public static final String getPrice(ProductDetails details, int offerIndex, int priceIndex) {
 		// Stays null unless a price is found, so callers must handle null.
 		String result = null;
@@ -23,7 +23,7 @@ public abstract class PriceUtilKt {
 				result = inAppDetails.getFormattedPrice();
 			}
 		} else {
-			// products of type 'offers' and 'prices' of a single f_2.
+			// products of type 'offers' and 'prices' of a single ProductDetails.
 			// it is necessary to check if the values 'offerDetails' and
 			// 'pricingPhases' are null. if it is null, then returns null
 			// as price.
@@ -62,7 +62,7 @@ public abstract class PriceUtilKt {
 		return result;
 	}
 
-	/* read price from f_2 details for subscription instance, with default indexes. */
+	/* read price from ProductDetails for subscription instance, with default indexes. */
 	public static String getPrice$default (ProductDetails details, int offerIndex, int priceIndex, int i, Object obj) {
 		// Bit 0 of the mask resets offerIndex and bit 1 resets priceIndex; for example, mask 3
 		// calls getPrice(details, 0, 0).
