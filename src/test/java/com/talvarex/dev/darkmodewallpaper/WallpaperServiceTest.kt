@@ -66,6 +66,29 @@ class WallpaperServiceTest : AppTest() {
     }
 
     @Test
+    fun aModeWithoutAnImageLeavesTheScreensAsTheyAre() {
+        // Only dark images are chosen, and neither the system nor the schedule asks for dark.
+        store {
+            setDarkModeWallpaperUri(image("dark", 30, 60))
+            setLockscreenDarkWallpaperUri(image("dark", 30, 60))
+            setHomescreenWallpaperEnabled(true)
+            setLockscreenWallpaperEnabled(true)
+        }
+        startService()
+        settle(1000)
+        assertNull(wallpaper(WallpaperManager.FLAG_SYSTEM))
+        assertNull(wallpaper(WallpaperManager.FLAG_LOCK))
+
+        // The system is in night mode, but the schedule is followed and it is inside the light window.
+        RuntimeEnvironment.setQualifiers("+night")
+        store { setFollowSystemSettings(false); setLightWallpaperStartTime(minutesFromNow(-60)); setDarkWallpaperStartTime(minutesFromNow(60)) }
+        startService()
+        settle(1000)
+        assertNull(wallpaper(WallpaperManager.FLAG_SYSTEM))
+        assertNull(wallpaper(WallpaperManager.FLAG_LOCK))
+    }
+
+    @Test
     fun scheduleSetsDailyAlarmsThatUpdateTheWallpaperOfTheTimeWindow() {
         storeImages()
         store {

@@ -140,8 +140,9 @@ class DarkModeWallService : InjectedService() {
      * Initializes all wallpaper-related coroutine collectors.
      */
     private fun startCollectors() {
-        // Order matters here. collectPreferenceChanges emits into requestFlow from onStart, and
-        // collectManualRequests, launched next, receives that value through the replay cache.
+        // Order matters here. collectPreferenceChanges emits into requestFlow from onStart when
+        // following the system setting, and collectManualRequests, launched next, receives that
+        // value through the replay cache.
         collectPreferenceChanges()
         collectManualRequests()
         observeDarkPrefs()
@@ -160,9 +161,9 @@ class DarkModeWallService : InjectedService() {
             preferences.lockscreenDarkWallpaperUriFlow.stateIn(lifecycleScope).collect { uri ->
                 val followSystemSettings = preferences.followSystemSettingsFlow.first()
                 if (!preferences.lockscreenWallpaperEnabledFlow.first()) return@collect
-                // The dark URI is applied when following the system setting, or when the time is
-                // outside the light window.
-                if (followSystemSettings || !isNightTime()) {
+                // The dark URI is applied when following the system setting while it is in dark
+                // mode, or when not following it and the time is outside the light window.
+                if (if (followSystemSettings) isSystemDarkMode() else !isNightTime()) {
                     wallpaperUtils.setWallpaper(uri, WallpaperMode.Lockscreen)
                     ForegroundNotifications.update(
                         applicationContext,
@@ -178,7 +179,7 @@ class DarkModeWallService : InjectedService() {
             preferences.lockscreenLightWallpaperUriFlow.stateIn(lifecycleScope).collect { uri ->
                 val followSystemSettings = preferences.followSystemSettingsFlow.first()
                 if (!preferences.lockscreenWallpaperEnabledFlow.first()) return@collect
-                if (followSystemSettings || isNightTime()) {
+                if (if (followSystemSettings) !isSystemDarkMode() else isNightTime()) {
                     wallpaperUtils.setWallpaper(uri, WallpaperMode.Lockscreen)
                     ForegroundNotifications.update(
                         applicationContext,
@@ -219,7 +220,7 @@ class DarkModeWallService : InjectedService() {
         lifecycleScope.launch {
             preferences.followSystemSettingsFlow
                 .stateIn(lifecycleScope)
-                .onStart { requestFlow.emit(isSystemDarkMode()) }
+                .onStart { if (preferences.followSystemSettingsFlow.first()) requestFlow.emit(isSystemDarkMode()) }
                 .onEach { followSystem ->
                     if (followSystem) {
                         // Following the system setting replaces time-based switching, so scheduled
@@ -255,7 +256,7 @@ class DarkModeWallService : InjectedService() {
             preferences.darkModeWallpaperUriFlow.stateIn(lifecycleScope).collect { uri ->
                 val followSystemSettings = preferences.followSystemSettingsFlow.first()
                 if (!preferences.homescreenWallpaperEnabledFlow.first()) return@collect
-                if (followSystemSettings || !isNightTime()) {
+                if (if (followSystemSettings) isSystemDarkMode() else !isNightTime()) {
                     wallpaperUtils.setWallpaper(uri, WallpaperMode.Homescreen)
                     ForegroundNotifications.update(
                         applicationContext,
@@ -271,7 +272,7 @@ class DarkModeWallService : InjectedService() {
             preferences.lightModeWallpaperUriFlow.stateIn(lifecycleScope).collect { uri ->
                 val followSystemSettings = preferences.followSystemSettingsFlow.first()
                 if (!preferences.homescreenWallpaperEnabledFlow.first()) return@collect
-                if (followSystemSettings || isNightTime()) {
+                if (if (followSystemSettings) !isSystemDarkMode() else isNightTime()) {
                     wallpaperUtils.setWallpaper(uri, WallpaperMode.Homescreen)
                     ForegroundNotifications.update(
                         applicationContext,

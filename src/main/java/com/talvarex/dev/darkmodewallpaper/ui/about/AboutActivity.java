@@ -10,10 +10,13 @@ import extensions.ActionBarExtensions;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
 import androidx.appcompat.app.ActionBar;
+import androidx.core.content.pm.PackageInfoCompat;
 import androidx.preference.Preference;
 import androidx.preference.PreferenceFragmentCompat;
 
@@ -36,13 +39,18 @@ public final class AboutActivity extends BaseActivity {
     setContentView(binding.getRoot());
     ActionBarExtensions.setupActionBar(this, R.id.toolbar, actionBar -> setupActionBar(this, (ActionBar) actionBar));
 
-    // The version is a fixed literal, so it has to be changed by hand whenever the build version
-    // changes.
-    binding.versionText.setText("1.3.0 (21)");
+    // The version name and code that the app is built with.
+    try {
+      PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
+      binding.versionText.setText(info.versionName + " (" + PackageInfoCompat.getLongVersionCode(info) + ")");
+    } catch (PackageManager.NameNotFoundException e) {
+      throw new IllegalStateException(e);
+    }
 
-    // replace, not add, so a recreated activity swaps out the restored fragment instead of
-    // stacking a second one.
-    getSupportFragmentManager().beginTransaction().replace(R.id.container, new AboutFragment()).commit();
+    // Only on a first start: after recreation the fragment manager restores the AboutFragment.
+    if (savedInstanceState == null) {
+      getSupportFragmentManager().beginTransaction().replace(R.id.container, new AboutFragment()).commit();
+    }
   }
 
   private static Unit setupActionBar(AboutActivity this$0, ActionBar $this$setupActionBar) {

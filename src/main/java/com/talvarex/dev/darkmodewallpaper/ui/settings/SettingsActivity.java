@@ -54,12 +54,14 @@ public final class SettingsActivity extends SettingsActivityBase {
     Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
     this.setContentView(root);
     ActionBarExtensions.setupActionBar(this, R.id.toolbar, actionBar -> onCreate$lambda$0((ActionBar) actionBar));
-    // replace, not add: any fragment already in the container, such as one restored after
-    // recreation, is removed first, so only one SettingsFragment stays.
-    this.getSupportFragmentManager()
-        .beginTransaction()
-        .replace(R.id.settingsContainer, new SettingsFragment())
-        .commit();
+    // Only on a first start: after recreation the fragment manager restores the SettingsFragment
+    // with its state.
+    if (savedInstanceState == null) {
+      this.getSupportFragmentManager()
+          .beginTransaction()
+          .replace(R.id.settingsContainer, new SettingsFragment())
+          .commit();
+    }
   }
 
   public static Unit onCreate$lambda$0(ActionBar $this$setupToolbar) {
