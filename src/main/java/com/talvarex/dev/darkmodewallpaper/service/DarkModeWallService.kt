@@ -87,7 +87,7 @@ class DarkModeWallService : InjectedService() {
      * Whether the current time lies in the period that starts at the light wallpaper start time
      * and ends at the dark wallpaper start time.
      */
-    private suspend fun isNightTime(): Boolean {
+    private suspend fun isLightTime(): Boolean {
         val currentTime = TimeUtils.currentTime()
         val lightStart = TimeUtils.parseTime(preferences.lightWallpaperStartTimeFlow.first())
         val darkStart = TimeUtils.parseTime(preferences.darkWallpaperStartTimeFlow.first())
@@ -110,11 +110,8 @@ class DarkModeWallService : InjectedService() {
             if (isHomescreenEnabled) {
                 val lightUri = preferences.lightModeWallpaperUriFlow.first()
                 val darkUri = preferences.darkModeWallpaperUriFlow.first()
-                // A true isNightTime() means the time is inside the light window, so the light URI
-                // is chosen.
-                val nightTime = isNightTime()
                 wallpaperUtils.setWallpaper(
-                    if (nightTime) lightUri else darkUri,
+                    if (isLightTime()) lightUri else darkUri,
                     WallpaperMode.Homescreen
                 )
             }
@@ -127,9 +124,8 @@ class DarkModeWallService : InjectedService() {
 
                 val lockLight = preferences.lockscreenLightWallpaperUriFlow.first()
                 val lockDark = preferences.lockscreenDarkWallpaperUriFlow.first()
-                val nightTime = isNightTime()
                 wallpaperUtils.setWallpaper(
-                    if (nightTime) lockLight else lockDark,
+                    if (isLightTime()) lockLight else lockDark,
                     WallpaperMode.Lockscreen
                 )
             }
@@ -149,8 +145,8 @@ class DarkModeWallService : InjectedService() {
         observeLightPrefs()
         collectDarkWallpaperUpdates()
         collectLightWallpaperUpdates()
-        observeModeChanges()
-        observeCombinedChanges()
+        collectDarkStartTimeChanges()
+        collectLightStartTimeChanges()
     }
 
     private fun collectDarkWallpaperUpdates() {
@@ -163,7 +159,7 @@ class DarkModeWallService : InjectedService() {
                 if (!preferences.lockscreenWallpaperEnabledFlow.first()) return@collect
                 // The dark URI is applied when following the system setting while it is in dark
                 // mode, or when not following it and the time is outside the light window.
-                if (if (followSystemSettings) isSystemDarkMode() else !isNightTime()) {
+                if (if (followSystemSettings) isSystemDarkMode() else !isLightTime()) {
                     wallpaperUtils.setWallpaper(uri, WallpaperMode.Lockscreen)
                     ForegroundNotifications.update(
                         applicationContext,
@@ -179,7 +175,7 @@ class DarkModeWallService : InjectedService() {
             preferences.lockscreenLightWallpaperUriFlow.stateIn(lifecycleScope).collect { uri ->
                 val followSystemSettings = preferences.followSystemSettingsFlow.first()
                 if (!preferences.lockscreenWallpaperEnabledFlow.first()) return@collect
-                if (if (followSystemSettings) !isSystemDarkMode() else isNightTime()) {
+                if (if (followSystemSettings) !isSystemDarkMode() else isLightTime()) {
                     wallpaperUtils.setWallpaper(uri, WallpaperMode.Lockscreen)
                     ForegroundNotifications.update(
                         applicationContext,
@@ -256,7 +252,7 @@ class DarkModeWallService : InjectedService() {
             preferences.darkModeWallpaperUriFlow.stateIn(lifecycleScope).collect { uri ->
                 val followSystemSettings = preferences.followSystemSettingsFlow.first()
                 if (!preferences.homescreenWallpaperEnabledFlow.first()) return@collect
-                if (if (followSystemSettings) isSystemDarkMode() else !isNightTime()) {
+                if (if (followSystemSettings) isSystemDarkMode() else !isLightTime()) {
                     wallpaperUtils.setWallpaper(uri, WallpaperMode.Homescreen)
                     ForegroundNotifications.update(
                         applicationContext,
@@ -272,7 +268,7 @@ class DarkModeWallService : InjectedService() {
             preferences.lightModeWallpaperUriFlow.stateIn(lifecycleScope).collect { uri ->
                 val followSystemSettings = preferences.followSystemSettingsFlow.first()
                 if (!preferences.homescreenWallpaperEnabledFlow.first()) return@collect
-                if (if (followSystemSettings) !isSystemDarkMode() else isNightTime()) {
+                if (if (followSystemSettings) !isSystemDarkMode() else isLightTime()) {
                     wallpaperUtils.setWallpaper(uri, WallpaperMode.Homescreen)
                     ForegroundNotifications.update(
                         applicationContext,
@@ -283,7 +279,7 @@ class DarkModeWallService : InjectedService() {
         }
     }
 
-    private fun observeModeChanges() {
+    private fun collectDarkStartTimeChanges() {
         lifecycleScope.launch {
             combine(
                 preferences.followSystemSettingsFlow,
@@ -300,7 +296,7 @@ class DarkModeWallService : InjectedService() {
         }
     }
 
-    private fun observeCombinedChanges() {
+    private fun collectLightStartTimeChanges() {
         lifecycleScope.launch {
             combine(
                 preferences.followSystemSettingsFlow,
@@ -317,7 +313,7 @@ class DarkModeWallService : InjectedService() {
         }
     }
 
-    override fun onConfigurationChanged(newConfig: android.content.res.Configuration) {
+    override fun onConfigurationChanged(newConfig: Configuration) {
         // The current resources configuration is read rather than newConfig.
         // UI_MODE_NIGHT_UNDEFINED matches neither branch, so nothing is emitted for it.
         GlobalScope.launch(Dispatchers.IO) {
@@ -342,7 +338,7 @@ class DarkModeWallService : InjectedService() {
         // The same notification id is used here and in onStartCommand, so each call replaces the
         // existing notification instead of adding a new one.
         startForeground(
-            1122,
+            ForegroundNotifications.NOTIFICATION_ID,
             ForegroundNotifications.build(
                 applicationContext,
                 isSystemDarkMode()
@@ -354,7 +350,7 @@ class DarkModeWallService : InjectedService() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         startForeground(
-            1122,
+            ForegroundNotifications.NOTIFICATION_ID,
             ForegroundNotifications.build(
                 applicationContext,
                 isSystemDarkMode()
@@ -362,11 +358,11 @@ class DarkModeWallService : InjectedService() {
         )
 
         lifecycleScope.launch(Dispatchers.IO) {
-            val isServiceEnabledFlow = preferences.serviceEnabledFlow.first()
+            val isServiceEnabled = preferences.serviceEnabledFlow.first()
             val isFollowingSystemSettings = preferences.followSystemSettingsFlow.first()
             // Time-based updates run only while the service is enabled and not following the
             // system setting. In system mode, requestFlow drives the changes instead.
-            if (isServiceEnabledFlow && !isFollowingSystemSettings) {
+            if (isServiceEnabled && !isFollowingSystemSettings) {
                 // A null intent, which START_STICKY redelivers after a restart, or a missing extra
                 // both default to true, so the wallpapers are updated.
                 val isScheduledUpdate =
