@@ -37,7 +37,7 @@ public final class AboutActivity extends BaseActivity {
     super.onCreate(savedInstanceState);
     binding = AboutBinding.inflate(getLayoutInflater());
     setContentView(binding.getRoot());
-    ActionBarExtensions.setupActionBar(this, R.id.toolbar, actionBar -> setupActionBar(this, (ActionBar) actionBar));
+    ActionBarExtensions.setupActionBar(this, R.id.toolbar, actionBar -> setupActionBar(this, actionBar));
 
     // The version name and code that the app is built with.
     try {
@@ -53,11 +53,9 @@ public final class AboutActivity extends BaseActivity {
     }
   }
 
-  private static Unit setupActionBar(AboutActivity this$0, ActionBar $this$setupActionBar) {
-    Intrinsics.checkNotNullParameter(this$0, "this$0");
-    Intrinsics.checkNotNullParameter($this$setupActionBar, "$this$setupActionBar");
-    $this$setupActionBar.setTitle(this$0.getString(R.string.about));
-    $this$setupActionBar.setDisplayHomeAsUpEnabled(true);
+  private static Unit setupActionBar(AboutActivity activity, ActionBar actionBar) {
+    actionBar.setTitle(activity.getString(R.string.about));
+    actionBar.setDisplayHomeAsUpEnabled(true);
     return Unit.INSTANCE;
   }
 
@@ -79,18 +77,16 @@ public final class AboutActivity extends BaseActivity {
       setPreferencesFromResource(R.xml.about, rootKey);
     }
 
-    private static boolean onLicensesClicked(AboutFragment this$0, Preference preference) {
+    private static boolean onLicensesClicked(AboutFragment fragment, Preference preference) {
       Intent intent;
-      Intrinsics.checkNotNullParameter(this$0, "this$0");
-      Intrinsics.checkNotNullParameter(preference, "it");
-      Context context = this$0.getContext();
+      Context context = fragment.getContext();
       // getContext is null once the fragment is detached; the click is then consumed without
       // opening anything.
       if (context != null) {
         intent = new Intent(context, OssLicensesMenuActivity.class);
         // Set before startActivity so the licenses screen picks up the title.
-        OssLicensesMenuActivity.setActivityTitle(this$0.getString(R.string.licenses));
-        this$0.startActivity(intent);
+        OssLicensesMenuActivity.setActivityTitle(fragment.getString(R.string.licenses));
+        fragment.startActivity(intent);
       }
       // Returning true marks the click as handled.
       return true;

@@ -55,10 +55,9 @@ public final class DonationActivity
         new CreationExtrasProvider(null, this)
     );
 
-    DonationActivity $this = this;
     // Created lazily; the activity serves as both the adapter's context and its selection
     // listener.
-    adapter = LazyKt.lazy(() -> createAdapter($this));
+    adapter = LazyKt.lazy(() -> createAdapter(this));
   }
 
   private static ProductAdapter createAdapter(DonationActivity $this) {
@@ -79,7 +78,7 @@ public final class DonationActivity
     super.onCreate(savedInstanceState);
     binding = DonationBinding.inflate(getLayoutInflater());
     setContentView(binding.getRoot());
-    ActionBarExtensions.setupActionBar(this, R.id.toolbar, actionBar -> setupActionBar(this, (ActionBar) actionBar));
+    ActionBarExtensions.setupActionBar(this, R.id.toolbar, actionBar -> setupActionBar(this, actionBar));
 
     RecyclerView recyclerView = binding.recyclerView;
     recyclerView.setAdapter(getAdapter());
@@ -113,8 +112,7 @@ public final class DonationActivity
     Intrinsics.checkNotNullParameter(this$0, "this$0");
     // Only Error and Success exist; any other value throws NoWhenBranchMatchedException.
     if (Intrinsics.areEqual(purchaseResult, PurchaseResult.Error.INSTANCE)) {
-      // 0 is Toast.LENGTH_SHORT.
-      Toast.makeText(this$0, R.string.purchaseError, 0).show();
+      Toast.makeText(this$0, R.string.purchaseError, Toast.LENGTH_SHORT).show();
     } else if (Intrinsics.areEqual(purchaseResult, PurchaseResult.Success.INSTANCE)) {
       this$0.showDonationDialog();
     } else {

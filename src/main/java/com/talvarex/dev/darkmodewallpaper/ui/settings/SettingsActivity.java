@@ -5,14 +5,12 @@ import com.talvarex.dev.darkmodewallpaper.R;
 import extensions.ActionBarExtensions;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import kotlin.jvm.internal.Intrinsics;
 
 import databinding.ActivitySettingsBinding;
 
 import settingspage.SettingsFragment;
 
 import android.os.Bundle;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.ActionBar;
 
@@ -31,29 +29,18 @@ public final class SettingsActivity extends SettingsActivityBase {
   /**
    * Runs through the toolbar lambda below. The action bar argument must be non-null.
    */
-  private static final Unit setupActionBar(ActionBar $this$setupActionBar) {
-    Intrinsics.checkNotNullParameter($this$setupActionBar, "$this$setupActionBar");
-    $this$setupActionBar.setTitle(R.string.settingsTitle);
-    $this$setupActionBar.setDisplayHomeAsUpEnabled(true);
+  private static final Unit setupActionBar(ActionBar actionBar) {
+    actionBar.setTitle(R.string.settingsTitle);
+    actionBar.setDisplayHomeAsUpEnabled(true);
     return Unit.INSTANCE;
   }
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    ActivitySettingsBinding inflated = ActivitySettingsBinding.inflate(this.getLayoutInflater());
-    this.binding = inflated;
-    if (this.binding == null) {
-      Intrinsics.throwUninitializedPropertyAccessException("binding");
-      inflated = null;
-    }
-
-    // The root is read from the local variable, which holds the same object just stored in
-    // binding.
-    LinearLayout root = inflated.getRoot();
-    Intrinsics.checkNotNullExpressionValue(root, "getRoot(...)");
-    this.setContentView(root);
-    ActionBarExtensions.setupActionBar(this, R.id.toolbar, actionBar -> onCreate$lambda$0((ActionBar) actionBar));
+    binding = ActivitySettingsBinding.inflate(getLayoutInflater());
+    setContentView(binding.getRoot());
+    ActionBarExtensions.setupActionBar(this, R.id.toolbar, actionBar -> onCreate$lambda$0(actionBar));
     // Only on a first start: after recreation the fragment manager restores the SettingsFragment
     // with its state.
     if (savedInstanceState == null) {
@@ -64,8 +51,8 @@ public final class SettingsActivity extends SettingsActivityBase {
     }
   }
 
-  public static Unit onCreate$lambda$0(ActionBar $this$setupToolbar) {
-    setupActionBar($this$setupToolbar);
+  public static Unit onCreate$lambda$0(ActionBar actionBar) {
+    setupActionBar(actionBar);
     return Unit.INSTANCE;
   }
 
