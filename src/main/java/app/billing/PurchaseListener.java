@@ -8,5 +8,5 @@ import billing.BillingEvent;
 public interface PurchaseListener {
 
 	/* process result of purchase process. */
-	void onResult (BillingEvent result, String productId, Integer obj);
+	void onResult (BillingEvent result, String productId, Integer responseCode);
 }

@@ -26,7 +26,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
 
   private boolean injected = false;
 
-  private boolean wrapsParentContext;
+  private boolean disableGetContextFix;
 
   InjectableFragment() {
   }
@@ -37,7 +37,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
   private void ensureComponentContext() {
     if (componentContext == null) {
       componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-      wrapsParentContext = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+      disableGetContextFix = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
     }
   }
 
@@ -60,7 +60,7 @@ public abstract class InjectableFragment extends Fragment implements GeneratedCo
   public Context getContext() {
     // A null parent context means the fragment is detached. Return null then, unless the policy
     // said to keep the wrapper, in which case the stored wrapper is returned.
-    if (super.getContext() == null && !wrapsParentContext) {
+    if (super.getContext() == null && !disableGetContextFix) {
       return null;
     }
     ensureComponentContext();
